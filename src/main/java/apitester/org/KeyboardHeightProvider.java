@@ -83,7 +83,8 @@ public class KeyboardHeightProvider extends PopupWindow
             keyboardHeight = size.y - r.bottom;
         }
 
-        keyboardHeight -= navBarHeight; // remove barra inferior do sistema
+        // remove barra inferior do sistema; a hidden keyboard is 0, not less
+        keyboardHeight = Math.max(0, keyboardHeight - navBarHeight);
 
         HeightListener listener = this.listener;
         if (listener != null) {

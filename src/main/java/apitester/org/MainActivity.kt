@@ -27,10 +27,10 @@ class MainActivity : ReactActivity() {
 
     override fun createReactActivityDelegate(): ReactActivityDelegate =
         object : ReactActivityDelegate(this, mainComponentName) {
-            // Intent handling runs before super, so on a cold start there is usually no React
-            // context yet and the share is dropped.
+            // On a cold start there is no React context yet: the share waits until one exists.
             override fun onCreate(savedInstanceState: Bundle?) {
-                handleIntent(intent)
+                reactNativeHost.reactInstanceManager.currentReactContext?.let { handleIntent(intent) }
+                    ?: reactNativeHost.reactInstanceManager.addReactInstanceEventListener { handleIntent(intent) }
                 super.onCreate(null)
             }
 

@@ -18,8 +18,8 @@ import io.github.rosemoe.sora.widget.schemes.SchemeGitHub
 class CodeEditorManager(private val callerContext: ReactApplicationContext) : SimpleViewManager<CodeEditorWrapper>() {
 
     /**
-     * Sets the process-wide default scheme, so it affects editors created after the call. An
-     * undefined night mode falls back to the light scheme.
+     * Sets the process-wide default scheme, for editors created after the call and those already
+     * open. An undefined night mode falls back to the light scheme.
      */
     fun updateTheme() {
         val nightModeFlags = callerContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -27,7 +27,7 @@ class CodeEditorManager(private val callerContext: ReactApplicationContext) : Si
             Configuration.UI_MODE_NIGHT_YES -> SchemeDarcula()
             Configuration.UI_MODE_NIGHT_NO -> SchemeGitHub()
             else -> SchemeGitHub()
-        })
+        }, true)
     }
 
     init {

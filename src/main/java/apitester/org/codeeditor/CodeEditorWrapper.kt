@@ -258,7 +258,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       ; Function and method definitions
       ;--------------------------------
       
-      (function
+      (function_expression
         name: (identifier) @function)
       (function_declaration
         name: (identifier) @function)
@@ -267,20 +267,20 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       
       (pair
         key: (property_identifier) @function.method
-        value: [(function) (arrow_function)])
+        value: [(function_expression) (arrow_function)])
       
       (assignment_expression
         left: (member_expression
           property: (property_identifier) @function.method)
-        right: [(function) (arrow_function)])
+        right: [(function_expression) (arrow_function)])
       
       (variable_declarator
         name: (identifier) @function
-        value: [(function) (arrow_function)])
+        value: [(function_expression) (arrow_function)])
       
       (assignment_expression
         left: (identifier) @function
-        right: [(function) (arrow_function)])
+        right: [(function_expression) (arrow_function)])
       
       ; Function and method calls
       ;--------------------------
@@ -446,7 +446,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
   
         [
           (statement_block)
-          (function)
+          (function_expression)
           (arrow_function)
           (function_declaration)
           (method_definition)

@@ -10,18 +10,20 @@ class KeyGenerator {
 
   companion object {
     init {
-      // Register the Ed25519 provider so that "ED25519" key pairs can be generated.
-      // Public keys are later encoded for SSH with Ed25519Verify (trilead lib).
+      // Register the Ed25519 provider; "ED25519" key pairs and keys are asked of it by name, as
+      // other providers that know "ED25519" give keys that Ed25519Verify (trilead lib) can't encode.
       Ed25519Provider.insertIfNeeded();
 
     }
+
+    const val PROVIDER = "ConnectBot Ed25519 Provider"
   }
 
   fun generateKeyPair(): KeyPair {
 
     val rnd = SecureRandom();
     rnd.nextInt();
-    val keyGen = KeyPairGenerator.getInstance("ED25519");
+    val keyGen = KeyPairGenerator.getInstance("ED25519", PROVIDER);
     keyGen.initialize(256, rnd);
     return keyGen.generateKeyPair();
   }

@@ -180,7 +180,7 @@ class SshManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     val pref: SharedPreferences = reactContext.applicationContext.getSharedPreferences("sshkey", Context.MODE_PRIVATE);
     if (pref.contains("private")) {
       // get keypair from storage
-      val kf = KeyFactory.getInstance("ED25519");
+      val kf = KeyFactory.getInstance("ED25519", KeyGenerator.PROVIDER);
       val kspvt = PKCS8EncodedKeySpec(Base64.decode(pref.getString("private", "")?.toCharArray()));
       val kspub = X509EncodedKeySpec(Base64.decode(pref.getString("public", "")?.toCharArray()));
       val private = kf.generatePrivate(kspvt);
@@ -213,7 +213,7 @@ class SshManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
 
     if (this.getPublicKey() != null) {
       val publicKeySpec: X509EncodedKeySpec = X509EncodedKeySpec(getPublicKey()!!.encoded);
-      val publicKey: Ed25519PublicKey = KeyFactory.getInstance("ED25519").generatePublic(publicKeySpec) as Ed25519PublicKey;
+      val publicKey: Ed25519PublicKey = KeyFactory.getInstance("ED25519", KeyGenerator.PROVIDER).generatePublic(publicKeySpec) as Ed25519PublicKey;
       encodedPublicKey = "ssh-ed25519 " + String(Base64.encode(Ed25519Verify.get().encodePublicKey(publicKey)));
     }
 

@@ -1,0 +1,113 @@
+// Stand-in for sora-editor's language-treesitter TsLanguage (see README: stubs/io/github): the
+// editor's text is parsed with tree-sitter and the highlight query's captures become spans in
+// the theme's styles. Where captures overlap, the innermost node wins, and on one node the first
+// pattern whose capture the theme styles. #match?, #eq? and #is-not? local are checked here, as
+// tree-sitter leaves predicates to its caller.
+package io.github.rosemoe.sora.editor.ts
+
+import io.github.rosemoe.sora.lang.EmptyLanguage
+import io.github.rosemoe.sora.lang.analysis.AnalyzeManager
+import io.github.rosemoe.sora.lang.analysis.SimpleAnalyzeManager
+import io.github.rosemoe.sora.lang.styling.MappedSpans
+import io.github.rosemoe.sora.lang.styling.Span
+import io.github.rosemoe.sora.lang.styling.Styles
+import io.github.rosemoe.sora.lang.styling.TextStyle
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme
+import org.treesitter.TSInputEncoding
+import org.treesitter.TSNode
+import org.treesitter.TSParser
+import org.treesitter.TSQuery
+import org.treesitter.TSQueryCursor
+import org.treesitter.TSQueryMatch
+import org.treesitter.TSQueryPredicateStepType
+
+class TsLanguage(
+    val languageSpec: TsLanguageSpec,
+    private val tab: Boolean,
+    themeDescription: TsThemeBuilder.() -> Unit
+) : EmptyLanguage() {
+    private val theme = TsThemeBuilder().apply(themeDescription)
+
+    private val analyzeManager = object : SimpleAnalyzeManager<Unit>() {
+        override fun analyze(text: StringBuilder, delegate: Delegate<Unit>): Styles = highlight(text.toString())
+    }
+
+    override fun getAnalyzeManager(): AnalyzeManager = analyzeManager
+
+    override fun useTab(): Boolean = tab
+
+    override fun destroy() = analyzeManager.destroy()
+
+    private class Capture(val name: String, val node: TSNode, val pattern: Int)
+
+    private fun highlight(text: String): Styles {
+        val parser = TSParser()
+        parser.setLanguage(languageSpec.language.grammar)
+        // UTF-16 offsets are twice the character offsets.
+        val root = parser.parseStringEncoding(null, text, TSInputEncoding.TSInputEncodingUTF16LE).rootNode
+        fun textOf(node: TSNode) = text.substring(node.startByte / 2, node.endByte / 2)
+
+        val locals = languageSpec.localsQuery?.let { query ->
+            captures(query, root, ::textOf, emptySet()).filter { it.name == "local.definition" }.map { textOf(it.node) }.toSet()
+        } ?: emptySet()
+
+        val normal = TextStyle.makeStyle(EditorColorScheme.TEXT_NORMAL)
+        val styleAt = LongArray(text.length) { normal }
+        captures(languageSpec.highlightQuery, root, ::textOf, locals)
+            .mapNotNull { capture -> theme.styleOf(capture.name)?.let { capture to it } }
+            .sortedWith(compareBy({ (c, _) -> c.node.startByte - c.node.endByte }, { (c, _) -> -c.pattern }))
+            .forEach { (c, style) -> styleAt.fill(style, c.node.startByte / 2, c.node.endByte / 2) }
+
+        val builder = MappedSpans.Builder()
+        var offset = 0
+        val lines = text.split('\n')
+        lines.forEachIndexed { line, lineText ->
+            builder.add(line, Span.obtain(0, if (lineText.isEmpty()) normal else styleAt[offset]))
+            for (column in 1 until lineText.length) {
+                if (styleAt[offset + column] != styleAt[offset + column - 1]) {
+                    builder.add(line, Span.obtain(column, styleAt[offset + column]))
+                }
+            }
+            offset += lineText.length + 1
+        }
+        builder.determine(lines.size - 1)
+        return Styles(builder.build())
+    }
+
+    private fun captures(query: TSQuery, root: TSNode, textOf: (TSNode) -> String, locals: Set<String>): List<Capture> {
+        val cursor = TSQueryCursor()
+        cursor.exec(query, root)
+        val match = TSQueryMatch()
+        val result = ArrayList<Capture>()
+        while (cursor.nextMatch(match)) {
+            val captured = match.captures.map { Capture(query.getCaptureNameForId(it.index), it.node, match.patternIndex) }
+            if (predicatesHold(query, match.patternIndex, captured, textOf, locals)) result += captured
+        }
+        return result
+    }
+
+    private fun predicatesHold(query: TSQuery, pattern: Int, captured: List<Capture>, textOf: (TSNode) -> String, locals: Set<String>): Boolean {
+        // Each predicate is its name, its arguments (captures or strings), then a Done step.
+        val arguments = ArrayList<String>()
+        for (step in query.getPredicateForPattern(pattern)) {
+            when (step.type) {
+                TSQueryPredicateStepType.TSQueryPredicateStepTypeCapture -> {
+                    val name = query.getCaptureNameForId(step.valueId)
+                    arguments += captured.firstOrNull { it.name == name }?.let { textOf(it.node) } ?: ""
+                }
+                TSQueryPredicateStepType.TSQueryPredicateStepTypeString -> arguments += query.getStringValueForId(step.valueId)
+                else -> {
+                    val holds = when (arguments.first()) {
+                        "match?" -> Regex(arguments[2]).containsMatchIn(arguments[1])
+                        "eq?" -> arguments[1] == arguments[2]
+                        "is-not?" -> arguments[1] != "local" || captured.none { textOf(it.node) in locals }
+                        else -> true
+                    }
+                    if (!holds) return false
+                    arguments.clear()
+                }
+            }
+        }
+        return true
+    }
+}
