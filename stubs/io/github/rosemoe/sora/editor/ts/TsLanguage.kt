@@ -13,7 +13,6 @@ import io.github.rosemoe.sora.lang.styling.Span
 import io.github.rosemoe.sora.lang.styling.Styles
 import io.github.rosemoe.sora.lang.styling.TextStyle
 import io.github.rosemoe.sora.widget.schemes.EditorColorScheme
-import org.treesitter.TSInputEncoding
 import org.treesitter.TSNode
 import org.treesitter.TSParser
 import org.treesitter.TSQuery
@@ -43,9 +42,19 @@ class TsLanguage(
     private fun highlight(text: String): Styles {
         val parser = TSParser()
         parser.setLanguage(languageSpec.language.grammar)
-        // UTF-16 offsets are twice the character offsets.
-        val root = parser.parseStringEncoding(null, text, TSInputEncoding.TSInputEncodingUTF16LE).rootNode
-        fun textOf(node: TSNode) = text.substring(node.startByte / 2, node.endByte / 2)
+        val root = parser.parseString(null, text).rootNode
+        // tree-sitter counts UTF-8 bytes: charAt maps a byte offset to its character.
+        val charAt = IntArray(text.length * 3 + 1)
+        var bytes = 0
+        text.forEachIndexed { i, ch ->
+            val size = if (ch.code < 0x80) 1 else if (ch.code < 0x800 || ch.isSurrogate()) 2 else 3
+            charAt.fill(i, bytes, bytes + size)
+            bytes += size
+        }
+        charAt[bytes] = text.length
+        fun start(node: TSNode) = charAt[node.startByte]
+        fun end(node: TSNode) = charAt[node.endByte]
+        fun textOf(node: TSNode) = text.substring(start(node), end(node))
 
         val locals = languageSpec.localsQuery?.let { query ->
             captures(query, root, ::textOf, emptySet()).filter { it.name == "local.definition" }.map { textOf(it.node) }.toSet()
@@ -56,7 +65,7 @@ class TsLanguage(
         captures(languageSpec.highlightQuery, root, ::textOf, locals)
             .mapNotNull { capture -> theme.styleOf(capture.name)?.let { capture to it } }
             .sortedWith(compareBy({ (c, _) -> c.node.startByte - c.node.endByte }, { (c, _) -> -c.pattern }))
-            .forEach { (c, style) -> styleAt.fill(style, c.node.startByte / 2, c.node.endByte / 2) }
+            .forEach { (c, style) -> styleAt.fill(style, start(c.node), end(c.node)) }
 
         val builder = MappedSpans.Builder()
         var offset = 0
