@@ -2,4 +2,4 @@
 // grammar of io.github.bonede's tree-sitter, which ships natives for Linux.
 package com.itsaky.androidide.treesitter
 
-open class TSLanguage(val grammar: org.treesitter.TSLanguage)
+class TSLanguage(val grammar: org.treesitter.TSLanguage)

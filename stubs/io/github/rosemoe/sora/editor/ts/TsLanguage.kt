@@ -19,13 +19,15 @@ import org.treesitter.TSQuery
 import org.treesitter.TSQueryCursor
 import org.treesitter.TSQueryMatch
 import org.treesitter.TSQueryPredicateStepType
+import java.util.concurrent.ConcurrentHashMap
 
 class TsLanguage(
-    val languageSpec: TsLanguageSpec,
+    private val languageSpec: TsLanguageSpec,
     private val tab: Boolean,
     themeDescription: TsThemeBuilder.() -> Unit
 ) : EmptyLanguage() {
     private val theme = TsThemeBuilder().apply(themeDescription)
+    private val regexes = ConcurrentHashMap<String, Regex>()
 
     private val analyzeManager = object : SimpleAnalyzeManager<Unit>() {
         override fun analyze(text: StringBuilder, delegate: Delegate<Unit>): Styles = highlight(text.toString())
@@ -107,7 +109,7 @@ class TsLanguage(
                 TSQueryPredicateStepType.TSQueryPredicateStepTypeString -> arguments += query.getStringValueForId(step.valueId)
                 else -> {
                     val holds = when (arguments.first()) {
-                        "match?" -> Regex(arguments[2]).containsMatchIn(arguments[1])
+                        "match?" -> regexes.getOrPut(arguments[2]) { Regex(arguments[2]) }.containsMatchIn(arguments[1])
                         "eq?" -> arguments[1] == arguments[2]
                         "is-not?" -> arguments[1] != "local" || captured.none { textOf(it.node) in locals }
                         else -> true

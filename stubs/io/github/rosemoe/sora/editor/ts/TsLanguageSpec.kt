@@ -8,8 +8,8 @@ import org.treesitter.TSQuery
 class TsLanguageSpec(
     val language: TSLanguage,
     highlightScmSource: String,
-    val codeBlocksScmSource: String = "",
-    val bracketsScmSource: String = "",
+    @Suppress("UNUSED_PARAMETER") codeBlocksScmSource: String = "",
+    @Suppress("UNUSED_PARAMETER") bracketsScmSource: String = "",
     localsScmSource: String = ""
 ) {
     val highlightQuery = TSQuery(language.grammar, highlightScmSource)
