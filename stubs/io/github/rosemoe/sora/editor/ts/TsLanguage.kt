@@ -5,13 +5,16 @@
 // tree-sitter leaves predicates to its caller.
 package io.github.rosemoe.sora.editor.ts
 
+import android.os.Bundle
 import io.github.rosemoe.sora.lang.EmptyLanguage
 import io.github.rosemoe.sora.lang.analysis.AnalyzeManager
-import io.github.rosemoe.sora.lang.analysis.SimpleAnalyzeManager
+import io.github.rosemoe.sora.lang.analysis.StyleReceiver
 import io.github.rosemoe.sora.lang.styling.MappedSpans
 import io.github.rosemoe.sora.lang.styling.Span
 import io.github.rosemoe.sora.lang.styling.Styles
 import io.github.rosemoe.sora.lang.styling.TextStyle
+import io.github.rosemoe.sora.text.CharPosition
+import io.github.rosemoe.sora.text.ContentReference
 import io.github.rosemoe.sora.widget.schemes.EditorColorScheme
 import org.treesitter.TSNode
 import org.treesitter.TSParser
@@ -19,7 +22,6 @@ import org.treesitter.TSQuery
 import org.treesitter.TSQueryCursor
 import org.treesitter.TSQueryMatch
 import org.treesitter.TSQueryPredicateStepType
-import java.util.concurrent.ConcurrentHashMap
 
 class TsLanguage(
     private val languageSpec: TsLanguageSpec,
@@ -27,10 +29,35 @@ class TsLanguage(
     themeDescription: TsThemeBuilder.() -> Unit
 ) : EmptyLanguage() {
     private val theme = TsThemeBuilder().apply(themeDescription)
-    private val regexes = ConcurrentHashMap<String, Regex>()
+    private val regexes = HashMap<String, Regex>()
 
-    private val analyzeManager = object : SimpleAnalyzeManager<Unit>() {
-        override fun analyze(text: StringBuilder, delegate: Delegate<Unit>): Styles = highlight(text.toString())
+    // Each change is highlighted at once, on the thread that reports it.
+    private val analyzeManager = object : AnalyzeManager {
+        private var receiver: StyleReceiver? = null
+        private var content: ContentReference? = null
+
+        override fun setReceiver(receiver: StyleReceiver?) {
+            this.receiver = receiver
+        }
+
+        override fun reset(content: ContentReference, extraArguments: Bundle) {
+            this.content = content
+            rerun()
+        }
+
+        override fun insert(start: CharPosition, end: CharPosition, insertedContent: CharSequence) = rerun()
+
+        override fun delete(start: CharPosition, end: CharPosition, deletedContent: CharSequence) = rerun()
+
+        override fun rerun() {
+            val text = content?.reference?.toString() ?: return
+            receiver?.setStyles(this, highlight(text))
+        }
+
+        override fun destroy() {
+            receiver = null
+            content = null
+        }
     }
 
     override fun getAnalyzeManager(): AnalyzeManager = analyzeManager
