@@ -1,5 +1,6 @@
 package apitester.org
 
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import apitester.org.codeeditor.CodeEditorWrapper
 import com.facebook.react.bridge.ReactContext
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CodeEditorTest {
@@ -55,11 +57,11 @@ class CodeEditorTest {
 
     @Test
     fun javascriptEqAndLocals() {
-        val editor = show("js", "const MAX = function () {};\nlet y = require;\nlet require = 1;\n")
         // require is the builtin (#eq?) only where no local defines it (#is-not? local).
-        val local = show("js", "let y = require;\n")
-        assertStyles(local, (0 to 0) to keyword, (0 to 8) to function)
-        assertStyles(editor, (0 to 0) to keyword, (0 to 6) to constant, (0 to 12) to keyword, (1 to 8) to variable)
+        val builtin = show("js", "let y = require;\n")
+        val shadowed = show("js", "const MAX = function () {};\nlet y = require;\nlet require = 1;\n")
+        assertStyles(builtin, (0 to 0) to keyword, (0 to 8) to function)
+        assertStyles(shadowed, (0 to 0) to keyword, (0 to 6) to constant, (0 to 12) to keyword, (1 to 8) to variable)
     }
 
     @Test
@@ -81,9 +83,9 @@ class CodeEditorTest {
 
     /** Types at the end of the text, as the soft keyboard does. */
     private fun type(editor: CodeEditor, text: String) {
-        waitFor("the editor's layout") { editor.isEditable }
         editor.setSelection(0, editor.text.getColumnCount(0))
-        editor.onCreateInputConnection(EditorInfo()).commitText(text, 1)
+        // The editor takes no typing while it lays its text out in the background.
+        waitFor("the editor to take typing") { editor.onCreateInputConnection(EditorInfo())?.commitText(text, 1) == true }
     }
 
     private fun changes() = ReactContext.JS_CALLS.filter { it.method == "RCTEventEmitter.receiveEvent" }
@@ -110,10 +112,13 @@ class CodeEditorTest {
     fun notEditableStopsEdits() {
         val editor = show("plain", "abc")
         type(editor, "d")
-        assertTrue(editor.isEditable)
         reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("isEditable" to false))
-        // The soft keyboard gets no connection to type through.
-        assertNull(editor.onCreateInputConnection(EditorInfo()))
+        // The soft keyboard gets no connection to type through, also once the layout has settled.
+        repeat(25) {
+            assertNull(editor.onCreateInputConnection(EditorInfo()))
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         assertEquals("abcd", editor.text.toString())
     }
 
