@@ -79,6 +79,10 @@ class CodeEditorTest {
         reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("textType" to "python"))
         reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("textType" to "plain"))
         assertFalse(editor.editorLanguage is TsLanguage)
+        // JS leaving the prop out again hands null to the manager.
+        reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("textType" to "python"))
+        reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("textType" to null))
+        assertFalse(editor.editorLanguage is TsLanguage)
     }
 
     /** Types at the end of the text, as the soft keyboard does. */
@@ -106,6 +110,13 @@ class CodeEditorTest {
         reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("text" to "new"))
         assertEquals("new", editor.text.toString())
         assertEquals(1, changes().size)
+
+        // JS may answer two edits with one echo of the latest text; its next own text still applies.
+        type(editor, "1")
+        type(editor, "2")
+        reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("text" to "new12"))
+        reactInstanceManager.updateView(7, "RCTDroidCodeEditor", mapOf("text" to "other"))
+        assertEquals("other", editor.text.toString())
     }
 
     @Test

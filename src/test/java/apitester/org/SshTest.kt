@@ -63,6 +63,12 @@ class SshTest {
         waitFor("the PTY's new size") { shell?.environment?.env?.get("COLUMNS") == "120" }
         assertEquals("40", shell!!.environment.env["LINES"])
 
+        // Once the shell has exited, nothing goes on reading its streams.
+        ssh.execCommand("exit\n")
+        waitFor("the readers to stop") {
+            Thread.getAllStackTraces().values.none { stack -> stack.any { it.className.startsWith(SshManager::class.java.name + "\$listen") } }
+        }
+
         ssh.removeListeners(1)
         waitFor("the session to close") { server.activeSessions.isEmpty() }
         assertTrue(events("onError").isEmpty())
@@ -73,9 +79,20 @@ class SshTest {
         ssh.connectTo("127.0.0.1", server.port, "stranger", null)
         val closedPort = ServerSocket(0).use { it.localPort }
         ssh.connectTo("127.0.0.1", closedPort, "tester", null)
+        // The same address, met before, now answers with another host key.
+        val port = server.port
+        server.stop(true)
+        val other = SshServer.setUpDefaultServer()
+        other.host = "127.0.0.1"
+        other.port = port
+        other.keyPairProvider = SimpleGeneratorHostKeyProvider()
+        other.start()
+        ssh.connectTo("127.0.0.1", port, "tester", null)
+        other.stop(true)
         val errors = events("onError")
         assertEquals("Not authenticated", errors[0])
         assertTrue(errors[1].toString(), errors[1].toString().startsWith("Error opening connection: "))
+        assertTrue(errors[2].toString(), errors[2].toString().startsWith("Error opening connection: "))
         assertTrue(events("onConnected").isEmpty())
     }
 }

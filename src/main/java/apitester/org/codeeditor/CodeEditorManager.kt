@@ -63,10 +63,10 @@ class CodeEditorManager(private val callerContext: ReactApplicationContext) : Si
     fun setEditable(view: CodeEditorWrapper, editable: Boolean) = view.setEditable(editable)
 
     /**
-     * Unrecognised type strings fall back to plain text instead of failing.
+     * Unrecognised or missing type strings fall back to plain text instead of failing.
      */
     @ReactProp(name = "textType")
-    fun setTextType(view: CodeEditorWrapper, textTypeStr: String) = view.setTextType(
+    fun setTextType(view: CodeEditorWrapper, textTypeStr: String?) = view.setTextType(
         when(textTypeStr) {
             "python" -> TextType.Python
             "js" -> TextType.JavaScript

@@ -69,8 +69,9 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
   }
 
   fun setText(text: String) {
-    // Text that was just reported to JS comes back here; only apply it when no such echo is pending
-    textUpdatesCount--
+    // Text that was just reported to JS comes back here; only apply it when no such echo is pending.
+    // The echo of the editor's current text settles every echo before it, which JS may have batched.
+    textUpdatesCount = if (text == editor.text.toString()) 0 else textUpdatesCount - 1
     if (textUpdatesCount < 0) {
       editor.setText(text)
     }

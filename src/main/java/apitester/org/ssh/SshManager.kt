@@ -70,11 +70,13 @@ class SshManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
 
   @ReactMethod
   fun connectTo(host : String, port : Int, user : String, key : String?) {
+    // close what an earlier connection left open
+    this.release();
     ioScope = CoroutineScope(Dispatchers.IO);
     this.connection = Connection(host, port);
     try {
-      // try to connect
-      if (this.connection!!.connect() == null) {
+      // try to connect, trusting a server's host key on first use and refusing a changed one
+      if (this.connection!!.connect(::verifyServerHostKey) == null) {
         this.sendEvent(this.reactApplicationContext, "onError", "Not connected");
         this.release();
         return;
@@ -104,13 +106,22 @@ class SshManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
       stderr = this.session?.stderr;
 
       ioScope?.launch {
-        this@SshManager.stdout?.let { this@SshManager.listen(it) }
-        this@SshManager.stderr?.let { this@SshManager.listen(it) }
+        this@SshManager.stdout?.let { launch { this@SshManager.listen(it) } }
+        this@SshManager.stderr?.let { launch { this@SshManager.listen(it) } }
       }
     } catch (e: Exception) {
       this.sendEvent(this.reactApplicationContext, "onError", "Error opening connection: ${e.localizedMessage}" );
       this.release();
     }
+  }
+
+  private fun verifyServerHostKey(hostname: String, port: Int, algorithm: String, hostKey: ByteArray): Boolean {
+    val knownHosts = reactApplicationContext.applicationContext.getSharedPreferences("known_hosts", Context.MODE_PRIVATE);
+    val known = knownHosts.getString("$hostname:$port", null);
+    val offered = algorithm + " " + String(Base64.encode(hostKey));
+    if (known == null)
+      knownHosts.edit().putString("$hostname:$port", offered).apply();
+    return known == null || known == offered;
   }
 
   @ReactMethod
@@ -146,12 +157,12 @@ class SshManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     val buffer = CharArray(1024);
     withContext(Dispatchers.IO) {
       val reader = stream.bufferedReader();
-      // forward raw chunks to JS until the scope is cancelled
+      // forward raw chunks to JS until the stream ends or the scope is cancelled
       do {
         val read = reader.read(buffer);
         if (read > 0)
           this@SshManager.sendEvent(this@SshManager.reactApplicationContext, "onMessage", String(buffer, 0, read));
-      } while (isActive);
+      } while (read >= 0 && isActive);
     }
   }
 
