@@ -21,6 +21,7 @@ import io.github.rosemoe.sora.event.SubscriptionReceipt
 import io.github.rosemoe.sora.lang.EmptyLanguage
 import io.github.rosemoe.sora.lang.styling.TextStyle
 import io.github.rosemoe.sora.widget.CodeEditor
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme
 
 import kotlin.math.max
 
@@ -37,7 +38,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
 
     contentChangeSubscription =
       editor.subscribeEvent(ContentChangeEvent::class.java) { event, _ ->
-        if (event.action != 1) {
+        if (event.action != ContentChangeEvent.ACTION_SET_NEW_TEXT) {
           onChangeText(event.editor.text.toString())
         }
         editor.onColorFullUpdate()
@@ -105,7 +106,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
     editor.setEditorLanguage(TsLanguage(languageSpec, false, fun TsThemeBuilder.() {
       applyTo(
         TextStyle.makeStyle(
-          26,
+          EditorColorScheme.IDENTIFIER_NAME,
           0,
           false,
           false,
@@ -114,7 +115,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          22,
+          EditorColorScheme.COMMENT,
           0,
           false,
           false,
@@ -123,7 +124,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          21,
+          EditorColorScheme.KEYWORD,
           0,
           false,
           false,
@@ -132,7 +133,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          21,
+          EditorColorScheme.KEYWORD,
           0,
           true,
           false,
@@ -141,7 +142,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          21,
+          EditorColorScheme.KEYWORD,
           0,
           false,
           false,
@@ -150,7 +151,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          27,
+          EditorColorScheme.FUNCTION_NAME,
           0,
           false,
           false,
@@ -159,7 +160,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          27,
+          EditorColorScheme.FUNCTION_NAME,
           0,
           false,
           false,
@@ -168,7 +169,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          26,
+          EditorColorScheme.IDENTIFIER_NAME,
           0,
           false,
           false,
@@ -177,7 +178,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          23,
+          EditorColorScheme.OPERATOR,
           0,
           false,
           false,
@@ -186,7 +187,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          24,
+          EditorColorScheme.LITERAL,
           0,
           false,
           false,
@@ -195,7 +196,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          24,
+          EditorColorScheme.LITERAL,
           0,
           false,
           false,
@@ -204,7 +205,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          23,
+          EditorColorScheme.OPERATOR,
           0,
           false,
           false,
@@ -213,7 +214,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          22,
+          EditorColorScheme.COMMENT,
           0,
           false,
           false,
@@ -222,7 +223,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
       )
       applyTo(
         TextStyle.makeStyle(
-          5,
+          EditorColorScheme.TEXT_NORMAL,
           0,
           false,
           false,
@@ -232,7 +233,7 @@ class CodeEditorWrapper(context: Context) : ViewGroup(context) {
     }))
   }
 
-  @Throws(java.lang.Exception::class)
+  @Throws(Exception::class)
   private fun getJavascriptLanguageSpec(): TsLanguageSpec {
     return TsLanguageSpec(
       TSLanguageJavascript.newInstance(),
