@@ -1,6 +1,7 @@
 package apitester.org;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -38,7 +39,7 @@ public class KeyboardHeightProvider extends PopupWindow
         // Fires on every layout of the popup, including resizes caused by the keyboard.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Zero width keeps the popup invisible, and full height lets the keyboard shrink it, which
         // is what the pre-30 path measures.
         setWidth(0);
@@ -71,7 +72,7 @@ public class KeyboardHeightProvider extends PopupWindow
 
         int keyboardHeight;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             keyboardHeight = insets == null ? 0 : insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         } else {
             Rect r = new Rect();

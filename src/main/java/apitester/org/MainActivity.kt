@@ -1,5 +1,6 @@
 package apitester.org
 
+import android.content.ComponentCallbacks2
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -87,7 +88,9 @@ class MainActivity : ReactActivity() {
 
     override fun onTrimMemory(level: Int) {
         // Only these trim levels notify JS; every other level goes straight to super.
-        if (level == 5 || level == 10 || level == 15 || level == 40 || level == 60 || level == 80) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW ||
+            level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL || level == ComponentCallbacks2.TRIM_MEMORY_BACKGROUND ||
+            level == ComponentCallbacks2.TRIM_MEMORY_MODERATE || level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
             reactInstanceManager.currentReactContext?.run {
                 if (getJSModule(RCTDeviceEventEmitter::class.java) != null)
                     getJSModule(RCTDeviceEventEmitter::class.java).emit(TRIM_MEMORY_EVENT_KEY, null)
