@@ -129,7 +129,7 @@ class SshManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     try {
       stdin?.write(command)
       stdin?.flush()
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
       // send event: something wrong happened. Close connection
       this.sendEvent(this.reactApplicationContext, "onError", "Connection error:\n${e.localizedMessage}" );
       this.release();
@@ -140,7 +140,7 @@ class SshManager(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
   fun sendResizeCols(cols: Int, rows: Int) {
     try {
       this.session?.resizePTY(cols, rows, 0, 0);
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
       // send event: something wrong happened. Close connection
       this.sendEvent(this.reactApplicationContext, "onError", "Connection error:\n${e.localizedMessage}" );
       this.release();
